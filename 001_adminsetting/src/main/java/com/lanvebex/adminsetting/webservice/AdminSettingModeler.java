@@ -1,0 +1,15 @@
+package com.lanvebex.adminsetting.webservice;
+
+import com.lanvebex.platform.restServices.ModelerBase;
+
+import jakarta.ws.rs.ApplicationPath;
+
+@ApplicationPath("/resources/xcadsettings")
+public class AdminSettingModeler extends ModelerBase
+{
+    public Class<?>[] getServices()
+    {
+        Class<?>[] services = new Class[] {com.lanvebex.adminsetting.webservice.AdminSettingWebService.class};
+        return services;
+    }
+}
