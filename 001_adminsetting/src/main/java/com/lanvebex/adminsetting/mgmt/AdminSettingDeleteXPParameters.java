@@ -50,7 +50,7 @@ public class AdminSettingDeleteXPParameters
             {
                 String settingId = attributeNameSettingIdMap.get(args[i]);
                 AdminSettingHandler adminSettingHandler = new AdminSettingHandler(context);
-                Map<String, IXPParameter> listItem = AdminSettingXPParameterMgmt.getFilterMap(integrationName,
+                Map<String, ? extends IXPParameter> listItem = AdminSettingXPParameterMgmt.getFilterMap(integrationName,
                         adminSettingHandler.read());
                 if (listItem.containsKey(settingId))
                 {
