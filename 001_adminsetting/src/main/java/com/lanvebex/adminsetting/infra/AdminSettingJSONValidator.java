@@ -34,6 +34,12 @@ public class AdminSettingJSONValidator {
     public AdminSettingJSONValidator() {
     }
 
+    public static void main(String[] args) {
+        if (!new AdminSettingJSONValidator().validateJSON(new Context(), args, false)) {
+            System.exit(1);
+        }
+    }
+
     public boolean validateJSON(Context context, String[] args, boolean blnODTScenario) {
         isValidJSON = true;
         isODTScenario = blnODTScenario;

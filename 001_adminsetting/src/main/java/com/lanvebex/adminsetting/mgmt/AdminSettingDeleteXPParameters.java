@@ -22,6 +22,14 @@ import matrix.util.StringList;
 public class AdminSettingDeleteXPParameters
 {
 
+    public static void main(String[] args)
+    {
+        if (!new AdminSettingDeleteXPParameters().deleteXPParameters(new Context(), args))
+        {
+            System.exit(1);
+        }
+    }
+
     /*
     This method deletes the XP parameters for the given attributes.
      */
