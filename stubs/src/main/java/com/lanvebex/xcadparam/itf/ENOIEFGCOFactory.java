@@ -31,7 +31,7 @@ public final class ENOIEFGCOFactory {
 			}
 
 			public Map<String, String> getGCOTNRForIntegration(String integrationName) {
-				JsonObject integration = registry().getJsonObject(String.valueOf(integrationName));
+				JsonObject integration = registry().getJsonObject(integrationName);
 				if (integration == null) {
 					return Map.of();
 				}
@@ -40,12 +40,12 @@ public final class ENOIEFGCOFactory {
 			}
 
 			public String getCadOriginFor(String integrationName) {
-				JsonObject integration = registry().getJsonObject(String.valueOf(integrationName));
+				JsonObject integration = registry().getJsonObject(integrationName);
 				return integration == null ? null : integration.getString("cadOrigin");
 			}
 
 			public boolean isUPSSpecificIntegration(String integrationName) {
-				JsonObject integration = registry().getJsonObject(String.valueOf(integrationName));
+				JsonObject integration = registry().getJsonObject(integrationName);
 				return integration != null && integration.getBoolean("ups");
 			}
 		};
