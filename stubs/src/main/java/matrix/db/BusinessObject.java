@@ -49,9 +49,9 @@ public class BusinessObject {
 				throw new MatrixException("Attribute '" + attributeName + "' is not on " + this);
 			}
 			JsonArray objects = db.getJsonArray("businessObjects");
+			int index = objects.indexOf(object);
 			object = HostStore.with(object, "attributes", HostStore.with(attributes, attributeName, Json.createValue(value)));
-			return HostStore.with(db, "businessObjects",
-					Json.createArrayBuilder(objects).set(objects.indexOf(find(db)), object).build());
+			return HostStore.with(db, "businessObjects", Json.createArrayBuilder(objects).set(index, object).build());
 		});
 	}
 
