@@ -102,6 +102,7 @@ class AdminSettingJobsTest {
 		String odtName = "ENOXCAD_AdminSetting_GetValueandDeploy_REST_TST";
 		assertEquals("{\"isValidJSON\":true}", service.isValidJSON(null, odtName, "SampleValid.json").getEntity());
 		assertEquals("{\"isValidJSON\":false}", service.isValidJSON(null, odtName, "Missing.json").getEntity());
+		assertEquals(500, service.isValidJSON(null, "../../../main/webapp/webapps/ENOXCADAdminSettingUI/assets", "SolidWorks.json").getStatus());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import jakarta.ws.rs.core.Context;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -245,6 +246,9 @@ public class AdminSettingWebService extends RestService {
 
 					jsonFileName = strInputPath + strseprator + odtName + strseprator + jsonFileName;
 					logger.debug("jsonFileName: " + jsonFileName);
+					if (!Paths.get(jsonFileName).normalize().startsWith(Paths.get(strInputPath).normalize())) {
+						throw new Exception("'jsonFileName' is not inside the ODT input folder.");
+					}
 
 					String jsonFile = jsonFileName;
 
