@@ -88,7 +88,7 @@ public class AdminSettingJsonMgmt
 				if (null != isODTScenario && isODTScenario.equalsIgnoreCase("true")) {
 					inputFile = new File(filename);
 				} else {
-					inputFile = new File(classLoader.getResource(filename).getFile());
+					inputFile = new File(classLoader.getResource(filename).toURI());
 				}
 				InputStream inputStream = new FileInputStream(inputFile);
 				JsonReader jsonReader = Json.createReader(inputStream);
