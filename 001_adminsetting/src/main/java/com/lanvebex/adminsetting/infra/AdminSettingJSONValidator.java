@@ -191,6 +191,8 @@ public class AdminSettingJSONValidator {
                 if (uitype != null && mode != null && uitype.equals("fileupload")) {
                     if (!mode.equals("advanced")) {
                         addLogStatement(logger, Level.SEVERE, "For fileupload ui type, mode should be advanced.");
+                        isValidJSON = false;
+                        isValidSetting = false;
                     }
 
                     targetName = settingJsonObject.getString("targetName", null);

@@ -53,6 +53,8 @@ class AdminSettingJSONValidatorTest {
 		assertMissing("{" + BASIC + ",\"uitype\":\"combobox\",\"rangelabel\":[]}", "'range' is missing");
 		assertMissing("{" + ADVANCED.replace(",\"className\":\"C\"", "") + ",\"uitype\":\"switch\"}", "'className' is missing");
 		assertMissing("{" + ADVANCED + ",\"uitype\":\"fileupload\",\"targetName\":\"t\",\"btnCurrentLabel\":\"c\"}", "'btnUploadLabel' is missing");
+		assertMissing("{" + BASIC + ",\"uitype\":\"fileupload\",\"targetName\":\"t\",\"btnCurrentLabel\":\"c\",\"btnUploadLabel\":\"u\"}",
+				"For fileupload ui type, mode should be advanced.");
 		assertTrue(log(settings("{" + ADVANCED + ",\"uitype\":\"fileupload\",\"targetName\":\"t\",\"btnCurrentLabel\":\"c\",\"btnUploadLabel\":\"u\"}"))
 				.contains("Result: Valid JSON"));
 	}
