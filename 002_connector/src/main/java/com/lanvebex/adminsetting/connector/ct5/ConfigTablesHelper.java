@@ -38,8 +38,11 @@ public class ConfigTablesHelper {
 				
 				String data =MqlUtil.mqlCommand(context, "print page $1 select content dump;",PAGE_NAME_GLOBAL);
 				ContextUtil.pushContext(context);
-				MqlUtil.mqlCommand(context, "add page $1 content $2;",PAGE_NAME,data);
-				ContextUtil.popContext(context);
+				try {
+					MqlUtil.mqlCommand(context, "add page $1 content $2;",PAGE_NAME,data);
+				} finally {
+					ContextUtil.popContext(context);
+				}
 			}
 			pageData = MqlUtil.mqlCommand(context, "print page $1 select content dump",PAGE_NAME);
 
