@@ -35,20 +35,19 @@ public class AdminSettingXPParameterMgmt {
 	public static JsonArray getValues(Context context, String integrationName,
 			List<Map<Object, Object>> inputList) throws Exception {
 		JsonArrayBuilder resultBuilder = Json.createArrayBuilder();
-		Map attributeToIdMap = new HashMap();
+		Map<String, String> attributeToIdMap = new HashMap<>();
 
 		StringList attributeNames = new StringList();
-		List parameters = new ArrayList();
-		List<AdminSettingJSONInput> advancedInputs = new ArrayList();
+		List<IXPParameter> parameters = new ArrayList<>();
+		List<AdminSettingJSONInput> advancedInputs = new ArrayList<>();
 
 		Map<String, AdminSettingParameter> filterMap = getFilterMap(
 				integrationName,
 				new AdminSettingHandler(context).read());
 		logger.debug("Search result in getValues: " + filterMap);
 
-		for (Object inputMap : inputList) {
-			AdminSettingJSONInput input = new AdminSettingJSONInput(
-					(Map)inputMap);
+		for (Map<Object, Object> inputMap : inputList) {
+			AdminSettingJSONInput input = new AdminSettingJSONInput(inputMap);
 			String id = input.getId();
 			String mode = input.getMode();
 			String attribute = input.getAttribute();
@@ -60,11 +59,9 @@ public class AdminSettingXPParameterMgmt {
 					settingBuilder = Json.createObjectBuilder();
 					settingBuilder.add("settingId", id);
 					settingBuilder.add("attributeValue",
-							restorePipeAndNewLine(((AdminSettingParameter) filterMap.get(id))
-									.getAttributeValue()));
+							restorePipeAndNewLine(filterMap.get(id).getAttributeValue()));
 					settingBuilder.add("isDeployed",
-							((AdminSettingParameter) filterMap.get(id))
-									.isDeployed());
+							filterMap.get(id).isDeployed());
 
 					if ((uitype != null)
 							&& (uitype.equalsIgnoreCase("combobox"))
@@ -93,18 +90,17 @@ public class AdminSettingXPParameterMgmt {
 		}
 
 		if (attributeToIdMap.size() > 0) {
-			StringList attributeList = attributeNames;
-			for (Map.Entry entry : AdminSettingGCOMgmt
-					.getAttributeValues(context, integrationName, attributeList).entrySet()) {
+			for (Map.Entry<String, String> entry : AdminSettingGCOMgmt
+					.getAttributeValues(context, integrationName, attributeNames).entrySet()) {
 				JsonObjectBuilder settingBuilder = Json.createObjectBuilder();
-				settingBuilder.add("settingId", (String)attributeToIdMap.get(entry.getKey()));
-				settingBuilder.add("attributeValue", (String)entry.getValue());
+				settingBuilder.add("settingId", attributeToIdMap.get(entry.getKey()));
+				settingBuilder.add("attributeValue", entry.getValue());
 				settingBuilder.add("isDeployed", true);
 				resultBuilder.add(settingBuilder);
 
-				String storedValue = replacePipeAndNewLine((String) entry.getValue());
+				String storedValue = replacePipeAndNewLine(entry.getValue());
 				AdminSettingXPParamArgument argument = new AdminSettingXPParamArgument(
-						integrationName, (String)attributeToIdMap.get(entry.getKey()), storedValue);
+						integrationName, attributeToIdMap.get(entry.getKey()), storedValue);
 				parameters.add(new AdminSettingParameter(
 						argument));
 			}
@@ -116,9 +112,8 @@ public class AdminSettingXPParameterMgmt {
 					JsonObject attributeJson = AdminSettingGCOMgmt
 							.getAdvancedAttributeValue(context, integrationName,
 									advancedInput.getClassName());
-					Boolean isActivated = Boolean.valueOf(attributeJson
-							.getBoolean("isActivated", false));
-					if (isActivated.booleanValue()) {
+					boolean isActivated = attributeJson.getBoolean("isActivated", false);
+					if (isActivated) {
 						String attributeValue = attributeJson.getString("attributeValue", null);
 						JsonObjectBuilder settingBuilder = Json.createObjectBuilder();
 						settingBuilder.add("settingId", advancedInput.getId());
@@ -148,7 +143,7 @@ public class AdminSettingXPParameterMgmt {
 			}
 		}
 		if (parameters.size() > 0) {
-			store(context, (List<IXPParameter>) parameters, true);
+			store(context, parameters, true);
 		}
 		return resultBuilder.build();
 	}
@@ -157,11 +152,10 @@ public class AdminSettingXPParameterMgmt {
 			String integrationName, List<Map<Object, Object>> inputList)
 			throws Exception {
 
-		List<IXPParameter> parameters = new ArrayList();
+		List<IXPParameter> parameters = new ArrayList<>();
 
-		for (Object inputMap : inputList) {
-			AdminSettingJSONInput input = new AdminSettingJSONInput(
-					(Map)inputMap);
+		for (Map<Object, Object> inputMap : inputList) {
+			AdminSettingJSONInput input = new AdminSettingJSONInput(inputMap);
 			String id = input.getId();
 			String value = input.getValue();
 			String storedValue = replacePipeAndNewLine(value);
@@ -175,8 +169,7 @@ public class AdminSettingXPParameterMgmt {
 		int i = store(context, parameters, false);
 
 		if (i == 0) {
-			JsonObject result = deploy(context, integrationName);
-			return result;
+			return deploy(context, integrationName);
 		}
 		throw new MatrixException("Error in creating XP_Parameters");
 	}
@@ -185,10 +178,10 @@ public class AdminSettingXPParameterMgmt {
 			boolean markDeployed) throws MatrixException {
 
 		int i = 0;
-		IXPParameter[] parameters = (IXPParameter[]) parameterList
+		IXPParameter[] parameters = parameterList
 				.toArray(new IXPParameter[parameterList.size()]);
 
-		logger.debug(new StringBuilder().append("Calling store method of handler...").toString());
+		logger.debug("Calling store method of handler...");
 		AdminSettingHandler handler = new AdminSettingHandler(
 				context);
 		i = handler.store(parameters);
@@ -196,29 +189,25 @@ public class AdminSettingXPParameterMgmt {
 			handler.setIsDeployed(parameters, true);
 		}
 		if (i != 0) {
-			logger.debug(new StringBuilder().append("Creation of XP_Parameter failed!").toString());
+			logger.debug("Creation of XP_Parameter failed!");
 			throw new MatrixException("Creation of XP_Parameter failed!");
 		}
-		logger.debug(new StringBuilder().append("XP_Parameter created succsessfully!").toString());
+		logger.debug("XP_Parameter created succsessfully!");
 
 		return i;
 	}
 
 	public static JsonObject deploy(Context context, String integrationName)
 			throws Exception {
-		String message = null;
-
 		AdminSettingHandler handler = new AdminSettingHandler(
 				context);
 		IXPParameter[] notDeployed = handler
 				.getNotDeployedParameters();
 		int i = handler.deploy(filter(integrationName, notDeployed));
 		if (i == 0) {
-			message = "Attribute values deployed successfully!";
-
 			JsonObjectBuilder messageBuilder = Json
 					.createObjectBuilder();
-			messageBuilder.add("message", message);
+			messageBuilder.add("message", "Attribute values deployed successfully!");
 			return messageBuilder.build();
 		}
 		throw new MatrixException("Deploy of XP Parameters failed!");
@@ -226,7 +215,7 @@ public class AdminSettingXPParameterMgmt {
 
 	public static Map<String, AdminSettingParameter> getFilterMap(
 			String connector, IXPParameter[] parameters) {
-		Map filterMap = new HashMap();
+		Map<String, AdminSettingParameter> filterMap = new HashMap<>();
 		for (int i = 0; i < parameters.length; i++) {
 			if (!(parameters[i] instanceof AdminSettingParameter)
 					|| !((AdminSettingParameter) parameters[i])
@@ -241,7 +230,7 @@ public class AdminSettingXPParameterMgmt {
 
 	public static IXPParameter[] filter(String connector,
 			IXPParameter[] parameters) {
-		LinkedList filtered = new LinkedList();
+		LinkedList<IXPParameter> filtered = new LinkedList<>();
 		for (int i = 0; i < parameters.length; i++) {
 			if (!(parameters[i] instanceof AdminSettingParameter)
 					|| !((AdminSettingParameter) parameters[i])
@@ -249,21 +238,21 @@ public class AdminSettingXPParameterMgmt {
 				continue;
 			filtered.add(parameters[i]);
 		}
-		return (IXPParameter[]) filtered.toArray(new IXPParameter[filtered
+		return filtered.toArray(new IXPParameter[filtered
 				.size()]);
 	}
 
 	public static String replacePipeAndNewLine(String value) {
 		if (value != null) {
-			return value.replace("|", "^~$^").replace("\n",
-					"^~@~^");
+			return value.replace("|", PIPE_REPLACE_STRING).replace("\n",
+					NEWLINE_REPLACE_STRING);
 		}
 		return value;
 	}
 
 	public static String restorePipeAndNewLine(String value) {
 		if (value != null) {
-			return value.replace("^~$^", "|").replace("^~@~^",
+			return value.replace(PIPE_REPLACE_STRING, "|").replace(NEWLINE_REPLACE_STRING,
 					"\n");
 		}
 
