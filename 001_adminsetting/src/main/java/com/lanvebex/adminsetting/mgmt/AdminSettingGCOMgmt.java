@@ -56,7 +56,7 @@ public class AdminSettingGCOMgmt
 	   for(IXPParameter param: listParameters){
 		   String[] arguments = param.getArguments();
 		   String integration = arguments[0];
-		   String gcoAttribute = arguments[1];
+		   String settingId = arguments[1];
 		   String attributeValue = AdminSettingXPParameterMgmt.restorePipeAndNewLine(arguments[2]);
 		   AdminSettingGCO gcoSetting = null;
 		   if(settingsToModify.containsKey(integration)){
@@ -65,7 +65,7 @@ public class AdminSettingGCOMgmt
 			   gcoSetting = new AdminSettingGCO(integration);
 			   settingsToModify.put(integration, gcoSetting);
 		   }
-		   gcoSetting.getAttributeList().add(new AdminSettingGCOAttribute(gcoAttribute,attributeValue));		   
+		   gcoSetting.getAttributeList().add(new AdminSettingGCOAttribute(settingId,attributeValue));		   
 	   }
 	   
 	   for (Map.Entry<String, AdminSettingGCO> entry : settingsToModify.entrySet()) {
@@ -123,7 +123,6 @@ public class AdminSettingGCOMgmt
     }
     
 	public static JsonObject getAdvancedAttributeValue(Context context, String integrationName, String className) throws Exception {
-		JsonObject integGCOInfo = null;
 		JsonObjectBuilder integGcoBuilder = Json.createObjectBuilder();
 		integGcoBuilder.add("integrationName", integrationName);
 		JsonObject jsonIn = integGcoBuilder.build();
@@ -131,10 +130,8 @@ public class AdminSettingGCOMgmt
 		// Get the constructor of the class and create an instance
 		Class<?> customClass = Class.forName(className);
 		Object settingObject = customClass.getConstructor().newInstance();
-		Method method = settingObject.getClass().getMethod("getValue", matrix.db.Context.class, JsonObject.class);
-		JsonObject jsonResponse = (JsonObject) method.invoke(settingObject, context, jsonIn);
-		integGCOInfo = jsonResponse;
-		return integGCOInfo;
+		Method method = settingObject.getClass().getMethod("getValue", Context.class, JsonObject.class);
+		return (JsonObject) method.invoke(settingObject, context, jsonIn);
 	}
     
 	public static void setAdvancedAttributeValue(Context context, String integrationName, String className,
@@ -145,16 +142,14 @@ public class AdminSettingGCOMgmt
 		JsonObject jsonIn = integGcoBuilder.build();
 		Class<?> customClass = Class.forName(className);
 		Object settingObject = customClass.getConstructor().newInstance();
-		Method method = settingObject.getClass().getMethod("setValue", matrix.db.Context.class, JsonObject.class);
+		Method method = settingObject.getClass().getMethod("setValue", Context.class, JsonObject.class);
 		method.invoke(settingObject, context, jsonIn);
 	}
     
 	public static JsonObject validateSetting(Context context, JsonObject jsonInput) throws Exception {
-		JsonObject jsonResponse = null;
-		String className = null;
 		String integrationName = jsonInput.getString("integrationName", null);
 		String attributeValue = jsonInput.getString("value", null);
-		className = jsonInput.getString("className", null);
+		String className = jsonInput.getString("className", null);
 		if (integrationName == null || attributeValue == null || className == null) {
 			JsonObjectBuilder error = Json.createObjectBuilder();
 			error.add("isValid", false);
@@ -168,13 +163,11 @@ public class AdminSettingGCOMgmt
 		Class<?> customClass = Class.forName(className);
 		Object settingObject = customClass.getConstructor().newInstance();
 		Method method = settingObject.getClass().getMethod("validateValue", Context.class, JsonObject.class);
-		jsonResponse = (JsonObject) method.invoke(settingObject, context, jsonIn);
-		return jsonResponse;
+		return (JsonObject) method.invoke(settingObject, context, jsonIn);
 	}
 	
 	public static JsonObject getAdvancedRangeValues(Context context, String integrationName, String className)
 			throws Exception {
-		JsonObject integGCOInfo = null;
 		JsonObjectBuilder integGcoBuilder = Json.createObjectBuilder();
 		integGcoBuilder.add("integrationName", integrationName);
 		JsonObject jsonIn = integGcoBuilder.build();
@@ -182,10 +175,8 @@ public class AdminSettingGCOMgmt
 		// Get the constructor of the class and create an instance
 		Class<?> customClass = Class.forName(className);
 		Object settingObject = customClass.getConstructor().newInstance();
-		Method method = settingObject.getClass().getMethod("getRangeValues", matrix.db.Context.class,
+		Method method = settingObject.getClass().getMethod("getRangeValues", Context.class,
 				JsonObject.class);
-		JsonObject jsonResponse = (JsonObject) method.invoke(settingObject, context, jsonIn);
-		integGCOInfo = jsonResponse;
-		return integGCOInfo;
+		return (JsonObject) method.invoke(settingObject, context, jsonIn);
 	}
 }
