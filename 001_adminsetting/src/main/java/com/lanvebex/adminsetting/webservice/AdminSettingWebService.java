@@ -91,11 +91,11 @@ public class AdminSettingWebService extends RestService {
 				transactionStarted = true;
 				ContextUtil.startTransaction(context, true);
 				// parse input
-				String base64GCOName = (String) arguments.get("integrationName");
+				String integrationName = (String) arguments.get("integrationName");
 				List JSONDataList = (List) arguments.get("allJSONData");
 				logger.debug("Input JSON list: " + JSONDataList);
 
-				JsonArray finalJArray = AdminSettingXPParameterMgmt.getValues(context, base64GCOName, JSONDataList);
+				JsonArray finalJArray = AdminSettingXPParameterMgmt.getValues(context, integrationName, JSONDataList);
 				logger.debug("Response from getValues web service: " + finalJArray);
 				response = Response.status(200).entity(finalJArray.toString()).build();
 				if (context.isTransactionActive()) {
@@ -174,10 +174,10 @@ public class AdminSettingWebService extends RestService {
 				transactionStarted = true;
 				ContextUtil.startTransaction(context, true);
 				// parse input
-				String base64GCOName = (String) arguments.get("integrationName");
+				String integrationName = (String) arguments.get("integrationName");
 				List changedModels = (List) arguments.get("changedModels");
 
-				JsonObject finalJObject = AdminSettingXPParameterMgmt.storeAndDeploy(context, base64GCOName,
+				JsonObject finalJObject = AdminSettingXPParameterMgmt.storeAndDeploy(context, integrationName,
 						changedModels);
 				logger.debug("Response from deploy web service: " + finalJObject);
 				response = Response.status(200).entity(finalJObject.toString()).build();
@@ -241,19 +241,17 @@ public class AdminSettingWebService extends RestService {
 					String strInputPath = System.getenv("ADL_ODT_IN");
 					logger.debug("inputPath: " + strInputPath);
 
-					String strseprator = System.getenv("ADL_ODT_SLASH");
-					logger.debug("seprator: " + strseprator);
+					String strSeparator = System.getenv("ADL_ODT_SLASH");
+					logger.debug("seprator: " + strSeparator);
 
-					jsonFileName = strInputPath + strseprator + odtName + strseprator + jsonFileName;
+					jsonFileName = strInputPath + strSeparator + odtName + strSeparator + jsonFileName;
 					logger.debug("jsonFileName: " + jsonFileName);
 					if (!Paths.get(jsonFileName).normalize().startsWith(Paths.get(strInputPath).normalize())) {
 						throw new Exception("'jsonFileName' is not inside the ODT input folder.");
 					}
 
-					String jsonFile = jsonFileName;
-
 					AdminSettingJSONValidator validator = new AdminSettingJSONValidator();
-					isValidJSON = validator.validateJSON(context, new String[] { jsonFile }, true);
+					isValidJSON = validator.validateJSON(context, new String[] { jsonFileName }, true);
 
 					JsonObjectBuilder outputJSON = Json.createObjectBuilder();
 					if (isValidJSON) {
@@ -302,8 +300,8 @@ public class AdminSettingWebService extends RestService {
 				String revision = jObject.getString("revision");
 				String phid = null;
 				MQLCommand mqlCommand = new MQLCommand();
-				mqlCommand.executeCommand(context, "temp query bus " + '$' + "1 " + '$' + "2 " + '$' + "3 select " + '$'
-						+ "4 dump " + '$' + "5", new String[] { type, name, revision, "physicalid", "|" });
+				mqlCommand.executeCommand(context, "temp query bus $1 $2 $3 select $4 dump $5",
+						new String[] { type, name, revision, "physicalid", "|" });
 				String result = mqlCommand.getResult();
 				if (!(result == null || result.trim().length() == 0)) {
 					String[] parts = result.split("\\|");
