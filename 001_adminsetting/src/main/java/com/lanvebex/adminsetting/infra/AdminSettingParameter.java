@@ -22,7 +22,7 @@ public class AdminSettingParameter extends XPParameterBase {
         this.adminSettingXPParamArgument = adminSettingXPParamArgument;
     }
 
-    public AdminSettingXPParamArgument getXCADAttributeMappingInfo() {
+    public AdminSettingXPParamArgument getAdminSettingXPParamArgument() {
         return adminSettingXPParamArgument;
     }
 
@@ -38,7 +38,7 @@ public class AdminSettingParameter extends XPParameterBase {
         return this.adminSettingXPParamArgument.getAttributeValue();
     }
 
-    public void setAttributeMapping(AdminSettingXPParamArgument adminSettingXPParamArgument) {
+    public void setAdminSettingXPParamArgument(AdminSettingXPParamArgument adminSettingXPParamArgument) {
         this.adminSettingXPParamArgument = adminSettingXPParamArgument;
     }
 
@@ -68,10 +68,10 @@ public class AdminSettingParameter extends XPParameterBase {
 
         if (iParam instanceof AdminSettingParameter) {
             AdminSettingParameter adminSettingParam = (AdminSettingParameter) iParam;
-            AdminSettingXPParamArgument newXCADConMapInfo = adminSettingParam.getXCADAttributeMappingInfo();
+            AdminSettingXPParamArgument newXPParamArgument = adminSettingParam.getAdminSettingXPParamArgument();
 
-            if (this.adminSettingXPParamArgument.getIntegrationName().equals(newXCADConMapInfo.getIntegrationName())
-                    && this.adminSettingXPParamArgument.getSettingId().equals(newXCADConMapInfo.getSettingId())) {
+            if (this.adminSettingXPParamArgument.getIntegrationName().equals(newXPParamArgument.getIntegrationName())
+                    && this.adminSettingXPParamArgument.getSettingId().equals(newXPParamArgument.getSettingId())) {
                 isConflictual = true;
             }
         }
