@@ -24,7 +24,7 @@ public class AdminSettingJSONValidator {
 
     static final String logFileName = "JSONValidation";
     static final String lineSeparator = System.getProperty("line.separator");
-    static final String homeDirectodry = System.getProperty("user.home");
+    static final String homeDirectory = System.getProperty("user.home");
     static final String[] supportedUITypes = { "switch", "textbox", "combobox", "checkbox", "multilineTextbox", "fileupload" };
     static final StringList supportedUITypeList = new StringList(supportedUITypes);
     static boolean isValidJSON = true;
@@ -45,7 +45,7 @@ public class AdminSettingJSONValidator {
         isODTScenario = blnODTScenario;
 
         Logger logger = Logger.getLogger(AdminSettingJSONValidator.class.getName());
-        String logFilePath = homeDirectodry + File.separator + logFileName + "_" + new Date().getTime() + ".log";
+        String logFilePath = homeDirectory + File.separator + logFileName + "_" + new Date().getTime() + ".log";
         FileHandler fh;
 
         if (!isODTScenario) {

@@ -72,10 +72,10 @@ public class AdminSettingJsonMgmt
 			logger.debug("\n");
 			String filePath = System.getenv("ADL_ODT_IN");
 			logger.debug("inputPath: "+filePath);
-			String seprator = System.getenv("ADL_ODT_SLASH");
-			logger.debug("seprator: "+seprator);
+			String separator = System.getenv("ADL_ODT_SLASH");
+			logger.debug("seprator: "+separator);
 			String jsonFileName = filePath
-					+ seprator+"ENOXCAD_AdminSetting_GetValueandDeploy_REST_TST"+seprator+"SampleValid.json";
+					+ separator+"ENOXCAD_AdminSetting_GetValueandDeploy_REST_TST"+separator+"SampleValid.json";
 			logger.debug("jsonFileName: "+jsonFileName);
 			files.add(jsonFileName);
 		}
