@@ -21,8 +21,7 @@ public class AdminSettingHandler extends XPHandlerBase {
     }
 
     public int store(IXPParameter[] toBeStored) {
-        int result = super.store(this, toBeStored);
-        return result;
+        return super.store(this, toBeStored);
     }
 
     public int deploy() {

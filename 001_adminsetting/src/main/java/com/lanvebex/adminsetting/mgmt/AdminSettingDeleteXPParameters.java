@@ -48,8 +48,7 @@ public class AdminSettingDeleteXPParameters
         String integrationName = args[1];
         System.out.println("Tomcat Path: " + tomcatPath);
         System.out.println("Integration Name: " + integrationName);
-        Map<String, String> attributeNameSettingIdMap =
-                new AdminSettingDeleteXPParameters().getAttributeNameSettingIdMap(integrationName, tomcatPath);
+        Map<String, String> attributeNameSettingIdMap = getAttributeNameSettingIdMap(integrationName, tomcatPath);
         System.out.println("Attributes from JSON file: " + attributeNameSettingIdMap);
 
         for (int i = 1; i < args.length; i++)
@@ -94,8 +93,7 @@ public class AdminSettingDeleteXPParameters
             JsonObject integJson = null;
             try
             {
-                File inputFile = null;
-                inputFile = new File(filename);
+                File inputFile = new File(filename);
                 InputStream inputStream = new FileInputStream(inputFile);
                 JsonReader jsonReader = Json.createReader(inputStream);
                 integJson = jsonReader.readObject();
