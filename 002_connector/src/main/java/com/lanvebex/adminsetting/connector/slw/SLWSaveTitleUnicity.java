@@ -37,13 +37,13 @@ public class SLWSaveTitleUnicity extends AdminSettingBaseClass implements AdminS
 		String unicityEnablingValue = jo.getString("attributeValue", null);
 		// If the GCO enabling parameter is set to FALSE, it overrides everything
 		if (unicityEnablingValue != null && "FALSE".equalsIgnoreCase(unicityEnablingValue))	{
-			finalValue = new String("0");
+			finalValue = "0";
 		}	else	{	    // Else, the final value is checkTitleUnicityBehavior
 		    jsonObject = AdminSettingBaseClass.addKeyValueToJsonObject(jsonObject, "attributeName", checkTitleUnicityBehaviorAttrName);
 		    jo = AdminSettingBaseClass.getAttributeValueFromGCO(context, jsonObject);
 			String unicityBehaviorValue = jo.getString("attributeValue", null);
 			if (unicityBehaviorValue != null)	{
-				finalValue = new String(unicityBehaviorValue);
+				finalValue = unicityBehaviorValue;
 			}
 		}
 		
@@ -119,6 +119,6 @@ public class SLWSaveTitleUnicity extends AdminSettingBaseClass implements AdminS
 	@Override
 	public String getAttributeName() throws Exception
 	{
-		return "SLW-SaveTitleUnicityBehavior";
+		return checkTitleUnicityBehaviorAttrName;
 	}
 }

@@ -25,8 +25,7 @@ public class SLWSettingsResource extends AdminSettingBaseClass implements AdminS
 	public JsonObject getValue(Context context, JsonObject jsonObject) throws Exception
 	{
 		jsonObject = AdminSettingBaseClass.addKeyValueToJsonObject(jsonObject, "attributeName", SLWSettingsResource.attributeName);
-		JsonObject jo = AdminSettingBaseClass.getAttributeValueFromGCO(context, jsonObject);
-		return jo;
+		return AdminSettingBaseClass.getAttributeValueFromGCO(context, jsonObject);
 	}
 		
 	/**

@@ -26,8 +26,7 @@ public class SLWToolboxResource extends AdminSettingBaseClass implements AdminSe
 	public JsonObject getValue(Context context, JsonObject jsonObject) throws Exception
 	{
 		jsonObject = AdminSettingBaseClass.addKeyValueToJsonObject(jsonObject, "attributeName", SLWToolboxResource.attributeName);
-		JsonObject jo = AdminSettingBaseClass.getAttributeValueFromGCO(context, jsonObject);
-		return jo;
+		return AdminSettingBaseClass.getAttributeValueFromGCO(context, jsonObject);
 	}
 
 	/**
