@@ -9,7 +9,6 @@ public class AdminSettingModeler extends ModelerBase
 {
     public Class<?>[] getServices()
     {
-        Class<?>[] services = new Class[] {com.lanvebex.adminsetting.webservice.AdminSettingWebService.class};
-        return services;
+        return new Class<?>[] {AdminSettingWebService.class};
     }
 }
